@@ -1,0 +1,72 @@
+package com.dalratix.av.avappnavi.adapter;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.t;
+import android.view.ViewGroup;
+
+import com.dalratix.av.avappnavi.util.Logger;
+
+import java.util.List;
+
+public class MainPagerAdapter extends t {
+    private List fragments;
+    private FragmentManager fragmentManager;
+
+    /**
+     * Needs one entry per fragment. A shorter array makes b(int) throw
+     * ArrayIndexOutOfBoundsException.
+     */
+    private String[] titles = new String[]{"Select Product", "Select App"};
+    private Fragment currentFragment;
+
+    public MainPagerAdapter(FragmentManager fm, List fragments) {
+        super(fm);
+        this.fragments = fragments;
+        this.fragmentManager = fm;
+
+        currentFragment = null;
+    }
+
+    public int a(Object object) {
+        if (currentFragment != null && object.equals(currentFragment)) {
+            // position none: the page gets recreated
+            return -2;
+        } else {
+            // position unchanged
+            return -1;
+        }
+    }
+
+    public void a(ViewGroup viewGroup, int position, Object object) {
+        super.a(viewGroup, position, object);
+        Logger.log("MainPageAdapter destroyItem position=" + position+"  object="+object);
+        if (object instanceof Fragment) {
+            Fragment obj = (Fragment) object;
+            fragmentManager.beginTransaction().a(obj).a();
+        }
+    }
+
+    @Override
+    public Fragment a(int position) {
+        // Returns the same fragment instance on every call. MainActivity casts position 0 to
+        // DeviceSelectFragment, so the first fragment in the list must be one.
+        return (Fragment) fragments.get(position);
+    }
+
+    @Override
+    public int b() {
+        return fragments.size();
+    }
+
+    public CharSequence b(int position) {
+        return titles[position];
+    }
+
+    /**
+     * Replaces the array as a whole, so callers must pass one title per fragment.
+     */
+    public void setTitles(String[] titles) {
+        this.titles = titles;
+    }
+}
