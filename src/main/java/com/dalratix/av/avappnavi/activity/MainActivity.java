@@ -101,7 +101,7 @@ public class MainActivity extends FragmentActivity {
         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.container);
         if (fragment instanceof MainPagerFragment) {
             MainPagerFragment mainPagerFragment = (MainPagerFragment) fragment;
-            DeviceSelectFragment productISelector = (DeviceSelectFragment) mainPagerFragment.pagerAdapter.a(0);
+            DeviceSelectFragment productISelector = (DeviceSelectFragment) mainPagerFragment.pagerAdapter.getItem(0);
             productISelector.setEditMode(false);
             return true;
         }
@@ -143,8 +143,8 @@ public class MainActivity extends FragmentActivity {
         try {
             getSupportFragmentManager()
                     .beginTransaction()
-                    .b(R.id.container, new MainPagerFragment())
-                    .a();
+                    .replace(R.id.container, new MainPagerFragment())
+                    .commit();
         } catch (Exception e) {
         }
     }
@@ -162,11 +162,12 @@ public class MainActivity extends FragmentActivity {
 
         this.setContentView(R.layout.activity_main);
         backgroundView = (ImageView) findViewById(R.id.img_background);
+        loadBackground();
 
         getSupportFragmentManager()
                 .beginTransaction()
-                .b(R.id.container, new MainPagerFragment())
-                .a();
+                .replace(R.id.container, new MainPagerFragment())
+                .commit();
     }
 
     public boolean onCreateOptionsMenu(Menu menu) {
@@ -206,7 +207,7 @@ public class MainActivity extends FragmentActivity {
                 Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.container);
                 if (fragment instanceof MainPagerFragment) {
                     MainPagerFragment mainPagerFragment = (MainPagerFragment) fragment;
-                    DeviceSelectFragment productISelector = (DeviceSelectFragment) mainPagerFragment.pagerAdapter.a(0);
+                    DeviceSelectFragment productISelector = (DeviceSelectFragment) mainPagerFragment.pagerAdapter.getItem(0);
                     if (productISelector.getEditMode()) {
                         productISelector.setEditMode(false);
                         return true;
@@ -229,7 +230,7 @@ public class MainActivity extends FragmentActivity {
             Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.container);
             if (fragment instanceof MainPagerFragment) {
                 MainPagerFragment mainPagerFragment = (MainPagerFragment) fragment;
-                DeviceSelectFragment productISelector = (DeviceSelectFragment) mainPagerFragment.pagerAdapter.a(0);
+                DeviceSelectFragment productISelector = (DeviceSelectFragment) mainPagerFragment.pagerAdapter.getItem(0);
                 if (productISelector.getEditMode()) {
                     hideEditPanel();
                 } else {
@@ -283,8 +284,8 @@ public class MainActivity extends FragmentActivity {
         if (recreatePending) {
             getSupportFragmentManager()
                     .beginTransaction()
-                    .b(R.id.container, new MainPagerFragment())
-                    .a();
+                    .replace(R.id.container, new MainPagerFragment())
+                    .commit();
         }
     }
 }

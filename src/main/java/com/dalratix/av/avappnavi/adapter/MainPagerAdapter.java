@@ -2,19 +2,19 @@ package com.dalratix.av.avappnavi.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.view.ViewGroup;
 
 import com.dalratix.av.avappnavi.util.Logger;
 
 import java.util.List;
 
-public class MainPagerAdapter extends t {
+public class MainPagerAdapter extends FragmentStatePagerAdapter {
     private List fragments;
     private FragmentManager fragmentManager;
 
     /**
-     * Needs one entry per fragment. A shorter array makes b(int) throw
+     * Needs one entry per fragment. A shorter array makes getPageTitle(int) throw
      * ArrayIndexOutOfBoundsException.
      */
     private String[] titles = new String[]{"Select Product", "Select App"};
@@ -28,7 +28,7 @@ public class MainPagerAdapter extends t {
         currentFragment = null;
     }
 
-    public int a(Object object) {
+    public int getItemPosition(Object object) {
         if (currentFragment != null && object.equals(currentFragment)) {
             // position none: the page gets recreated
             return -2;
@@ -38,28 +38,28 @@ public class MainPagerAdapter extends t {
         }
     }
 
-    public void a(ViewGroup viewGroup, int position, Object object) {
-        super.a(viewGroup, position, object);
+    public void destroyItem(ViewGroup viewGroup, int position, Object object) {
+        super.destroyItem(viewGroup, position, object);
         Logger.log("MainPageAdapter destroyItem position=" + position+"  object="+object);
         if (object instanceof Fragment) {
             Fragment obj = (Fragment) object;
-            fragmentManager.beginTransaction().a(obj).a();
+            fragmentManager.beginTransaction().remove(obj).commit();
         }
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         // Returns the same fragment instance on every call. MainActivity casts position 0 to
         // DeviceSelectFragment, so the first fragment in the list must be one.
         return (Fragment) fragments.get(position);
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return fragments.size();
     }
 
-    public CharSequence b(int position) {
+    public CharSequence getPageTitle(int position) {
         return titles[position];
     }
 

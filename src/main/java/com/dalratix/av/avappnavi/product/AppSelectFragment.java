@@ -33,7 +33,7 @@ public class AppSelectFragment extends Fragment implements AdapterView.OnItemCli
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_select, null);
 
         gridView = (SortableGridView) rootView.findViewById(R.id.gridView1);
@@ -121,7 +121,7 @@ public class AppSelectFragment extends Fragment implements AdapterView.OnItemCli
         // Grid items are the code strings added in setupGrid, so this cast holds.
         String appName = (String) adapterView.getItemAtPosition(index);
         // Nothing happens unless the container currently holds a MainPagerFragment.
-        Fragment fragment = d().findFragmentById(R.id.container);
+        Fragment fragment = getFragmentManager().findFragmentById(R.id.container);
         if (fragment instanceof MainPagerFragment){
             MainPagerFragment pager = ((MainPagerFragment)fragment);
             pager.openApp(appName);

@@ -46,7 +46,7 @@ public class DeviceSelectFragment extends Fragment implements AdapterView.OnItem
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_select, null);
 
         gridView = (SortableGridView) rootView.findViewById(R.id.gridView1);
@@ -214,7 +214,7 @@ public class DeviceSelectFragment extends Fragment implements AdapterView.OnItem
 
     @Override
     public void onDragStarted() {
-        Fragment fragment = d().findFragmentById(R.id.container);
+        Fragment fragment = getFragmentManager().findFragmentById(R.id.container);
         if (fragment instanceof MainPagerFragment) {
             MainPagerFragment pager = ((MainPagerFragment) fragment);
             // Stops the ViewPager from taking over touches during a grid drag, so a horizontal
@@ -226,7 +226,7 @@ public class DeviceSelectFragment extends Fragment implements AdapterView.OnItem
 
     @Override
     public void onDragEnded() {
-        Fragment fragment = d().findFragmentById(R.id.container);
+        Fragment fragment = getFragmentManager().findFragmentById(R.id.container);
         if (fragment instanceof MainPagerFragment) {
             MainPagerFragment pager = ((MainPagerFragment) fragment);
             pager.viewPager.requestDisallowInterceptTouchEvent(false);
@@ -329,8 +329,8 @@ public class DeviceSelectFragment extends Fragment implements AdapterView.OnItem
 
 
     @Override
-    public void k() {
-        super.k();
+    public void onPause() {
+        super.onPause();
         ProductStorage.saveProducts(getActivity(), allItems);
     }
 
@@ -352,7 +352,7 @@ public class DeviceSelectFragment extends Fragment implements AdapterView.OnItem
         } else {
             AppItem item = (AppItem) adapterView.getItemAtPosition(index);
 
-            Fragment fragment = d().findFragmentById(R.id.container);
+            Fragment fragment = getFragmentManager().findFragmentById(R.id.container);
             if (fragment instanceof MainPagerFragment) {
                 MainPagerFragment pager = ((MainPagerFragment) fragment);
                 // Each item's code is one of those openApp maps to a package.

@@ -40,7 +40,7 @@ public class MainPagerFragment extends Fragment implements ViewPager.OnPageChang
     }
 
     /**
-     * Builds the two pages and restores the page index saved in k(). It defaults to 0, the device
+     * Builds the two pages and restores the page index saved in onPause(). It defaults to 0, the device
      * page.
      */
     private void setupPages() {
@@ -60,7 +60,7 @@ public class MainPagerFragment extends Fragment implements ViewPager.OnPageChang
 
         // Page order is fixed: index 0 is the device page and index 1 is the app page. The titles
         // on the next call and the saved pageNumber follow these indices. fragmentManager is
-        // assigned in c(), which must have run before this.
+        // assigned in onCreate(), which must have run before this.
         pagerAdapter = new MainPagerAdapter(fragmentManager, sections);
 
         pagerAdapter.setTitles(new String[]{ getString(R.string.text_select_product), getString(R.string.text_select_app) });
@@ -74,12 +74,12 @@ public class MainPagerFragment extends Fragment implements ViewPager.OnPageChang
         viewPager.setPageTransformer(true, layoutHelper);
 
         viewPager.setOnPageChangeListener(this);
-        pagerAdapter.c();
+        pagerAdapter.notifyDataSetChanged();
         viewPager.setCurrentItem(pageNumber);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_main, null);
 
         setupPages();
@@ -88,20 +88,20 @@ public class MainPagerFragment extends Fragment implements ViewPager.OnPageChang
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        fragmentManager = d();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        fragmentManager = getFragmentManager();
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onResume() {
+        super.onResume();
 
     }
 
     @Override
-    public void k() {
-        super.k();
+    public void onPause() {
+        super.onPause();
         SharedPreferences preferences = getActivity().getSharedPreferences("pageNumber.dat", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
 
@@ -112,17 +112,17 @@ public class MainPagerFragment extends Fragment implements ViewPager.OnPageChang
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void a_(int position) {
+    public void onPageSelected(int position) {
 
     }
 
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     /**

@@ -91,6 +91,26 @@ public class FadingBackground extends View {
 			handler.postDelayed(restartTask, 13000);
 		}
 	}	
+
+	/**
+	 * Fades while the view is in a window. The first fade is posted, so it runs once the view has
+	 * been laid out.
+	 */
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		handler = new Handler();
+		animating = true;
+		handler.post(restartTask);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		animating = false;
+		handler.removeCallbacks(restartTask);
+		super.onDetachedFromWindow();
+	}
+
 	private int[] getRandomColors() {
 		final int[] colors = new int[3];
 		
