@@ -2,6 +2,7 @@ package com.dalratix.av.avappnavi.product;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
@@ -90,7 +91,7 @@ public abstract class AppTest {
     }
 
     static int centre(Drawable drawable) {
-        android.graphics.Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
+        Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
         return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
     }
 }

@@ -1,17 +1,10 @@
-package com.dalratix.av.avappnavi;
+package com.dalratix.av.avappnavi.product;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.widget.GridView;
-
-import com.dalratix.av.avappnavi.activity.MainActivity;
-import com.dalratix.av.avappnavi.product.MainPagerFragment;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -22,12 +15,11 @@ import java.util.concurrent.TimeUnit;
  * Starts the app in Robolectric (mvn -B test -Dtest=Start), writes target/start.png of the whole
  * window and prints what the first page lists.
  */
-@RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-port-xhdpi")
-public class Start {
+public class Start extends AppTest {
     @Test
-    public void start() throws Exception {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    public void startAndShow() throws Exception {
+        start();
         ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
 
         View window = activity.getWindow().getDecorView();
@@ -37,11 +29,9 @@ public class Start {
             picture.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
 
-        MainPagerFragment pager = (MainPagerFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
-        GridView grid = (GridView) pager.pagerAdapter.getItem(0).getView().findViewById(R.id.gridView1);
-        System.out.println("Page 0 (" + pager.pagerAdapter.getPageTitle(0) + ") lists:");
-        for (int i = 0; i < grid.getCount(); i++) {
-            System.out.println("  " + ((AppItem) grid.getItemAtPosition(i)).getLabel());
+        System.out.println("Page 0 (" + pager().pagerAdapter.getPageTitle(0) + ") lists:");
+        for (String label : labels()) {
+            System.out.println("  " + label);
         }
         System.out.println("Picture: target/start.png");
     }
