@@ -15,6 +15,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -29,6 +30,7 @@ import com.dalratix.av.avappnavi.views.SortableGridView;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -171,6 +173,8 @@ public class RulesTest extends AppTest {
                 .putString("key_background_path", Uri.fromFile(new File(app().getCacheDir(), "gone.png")).toString()).commit();
         start();
         assertEquals(WALLPAPER, background());
+        assertTrue(ShadowLog.getLogsForTag("AVCtrl").stream()
+                .anyMatch(item -> item.type == Log.DEBUG && item.msg.equals("Background Exception")));
     }
 
     @Test
