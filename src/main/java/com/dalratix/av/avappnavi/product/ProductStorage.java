@@ -5,6 +5,7 @@ import android.content.Context;
 import com.dalratix.av.avappnavi.AppItem;
 import com.dalratix.av.avappnavi.util.Logger;
 
+import java.io.Closeable;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -24,8 +25,9 @@ class ProductStorage {
 	 */
 	public static ArrayList loadProducts(Context context) {
 		ArrayList products = null;
+		FileInputStream in = null;
 		try {
-			FileInputStream in = context.openFileInput("SaveProducts.dat");
+			in = context.openFileInput("SaveProducts.dat");
 			ObjectInputStream oin = new ObjectInputStream(in);
 			// The cast is unchecked, so the element types are not verified here.
 			products = (ArrayList) oin.readObject();
@@ -41,6 +43,9 @@ class ProductStorage {
 			Logger.logDebug("load failed");
 		} catch (Error e) {
 			Logger.logDebug("load Error");
+		} finally {
+			// Closes the file on the failed paths too. A second close does nothing.
+			closeQuietly(in);
 		}
 		return products;
 	}
@@ -50,6 +55,7 @@ class ProductStorage {
 	 * is opened and nothing is written.
 	 */
 	public static void saveProducts(Context context, ArrayList products) {
+		FileOutputStream out = null;
 		try {
 			if(products != null) {
 				// Clears the selection on the caller's own items, so they are saved and later
@@ -57,11 +63,13 @@ class ProductStorage {
 				for (int i = 0; i < products.size(); i++) {
 					((AppItem) products.get(i)).setSelected(false);
 				}
-				FileOutputStream out = context.openFileOutput("SaveProducts.dat", context.MODE_PRIVATE);
+				out = context.openFileOutput("SaveProducts.dat.tmp", context.MODE_PRIVATE);
 				ObjectOutputStream oos = new ObjectOutputStream(out);
 				oos.writeObject(products);
 				oos.close();
 				out.close();
+				// Only a finished file replaces the saved one, so a failed write keeps the last list.
+				context.getFileStreamPath("SaveProducts.dat.tmp").renameTo(context.getFileStreamPath("SaveProducts.dat"));
 			} else {
 				// A null list removes the file, so the next load returns null.
 				context.deleteFile("SaveProducts.dat");
@@ -74,6 +82,17 @@ class ProductStorage {
 			Logger.logDebug("save failed");
 		} catch (Error e) {
 			Logger.logDebug("save Error");
+		} finally {
+			closeQuietly(out);
+		}
+	}
+
+	private static void closeQuietly(Closeable stream) {
+		try {
+			if (stream != null) {
+				stream.close();
+			}
+		} catch (IOException e) {
 		}
 	}
 

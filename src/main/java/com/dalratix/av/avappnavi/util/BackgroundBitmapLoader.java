@@ -20,7 +20,7 @@ public class BackgroundBitmapLoader {
 
 	/**
 	 * Decodes the image at uri, subsampled to roughly fit a frame 80% of the default display's
-	 * size. Throws IOException if a stream cannot be opened.
+	 * size and cropped to it. Throws IOException if a stream cannot be opened.
 	 */
 	public static Bitmap loadScaledBitmap(final Context context, final Uri uri) throws IOException {
 		final WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
@@ -71,7 +71,11 @@ public class BackgroundBitmapLoader {
             is = null;
             try {
                 is = context.getContentResolver().openInputStream(uri);
-                returnBitmap = BitmapFactory.decodeStream(is, rect, opt);
+                returnBitmap = BitmapFactory.decodeStream(is, null, opt);
+                // Crops the subsampled image to the rect.
+                if (returnBitmap != null) {
+                    returnBitmap = Bitmap.createBitmap(returnBitmap, rect.left, rect.top, rect.width(), rect.height());
+                }
             } finally {
                 if (is != null) {
                     is.close();

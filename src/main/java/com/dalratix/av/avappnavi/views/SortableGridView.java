@@ -95,8 +95,11 @@ public class SortableGridView extends GridView implements Animation.AnimationLis
 				getWindowManager().addView(getDragView(), getViewParams());
 			}
 		} else {
-			// No overlay is added when the cache could not be built.
+			// An empty overlay stands in when the cache could not be built, so the drag can still
+			// move it and remove it.
 			Logger.log("cache null");
+			getDragView().setImageBitmap(null);
+			getWindowManager().addView(getDragView(), getViewParams());
 		}
 
 	}
@@ -330,7 +333,9 @@ public class SortableGridView extends GridView implements Animation.AnimationLis
 		pendingAnimations--;
 		if(pendingAnimations == 0){
 			if(fromPosition >=0 && toPosition >=0){
-				moveListener.onItemMoved(fromPosition, toPosition);
+				if(moveListener != null){
+					moveListener.onItemMoved(fromPosition, toPosition);
+				}
 				dragPosition = toPosition;
 			}
 			animating = false;
@@ -426,12 +431,18 @@ public class SortableGridView extends GridView implements Animation.AnimationLis
 	                              // Auto-scroll is skipped on API 7. The edge zone is a quarter of
 	                              // the drag image's height, e.g. 42 px for a 168 px image.
 	                              if(Build.VERSION.SDK_INT != 7){
+	                              // Only the first move into a zone starts a scroll task, which
+	                              // then reposts itself while autoScrolling is set.
 	                              if((touchY - getDragView().getHeight() / 4) < 0){
-	                                      autoScrolling = true;
-	                                      startScrollUp();
+	                                      if(!autoScrolling){
+	                                              autoScrolling = true;
+	                                              startScrollUp();
+	                                      }
 	                              } else if((touchY + getDragView().getHeight() / 4) > getHeight()){
-	                                      autoScrolling = true;
-	                                      startScrollDown();
+	                                      if(!autoScrolling){
+	                                              autoScrolling = true;
+	                                              startScrollDown();
+	                                      }
 	                              } else {
 	                                      stopAutoScroll();
 	                              }

@@ -14,10 +14,12 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.Message;
 import android.os.SystemClock;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManagerGlobal;
 
 import com.dalratix.av.avappnavi.AppItem;
 import com.dalratix.av.avappnavi.ColorTheme;
@@ -31,6 +33,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -148,7 +151,15 @@ public class RulesTest extends AppTest {
         long down = SystemClock.uptimeMillis();
         grid.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, first.getHeight() / 2f, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        grid.dispatchTouchEvent(MotionEvent.obtain(down, down + 1100, MotionEvent.ACTION_MOVE, 10, grid.getHeight() - 2, 0));
+        for (int move = 0; move < 3; move++) {
+            grid.dispatchTouchEvent(MotionEvent.obtain(down, down + 1100, MotionEvent.ACTION_MOVE, 10, grid.getHeight() - 2 - move, 0));
+        }
+        int scrollTasks = 0;
+        Message m = ReflectionHelpers.getField(Looper.getMainLooper().getQueue(), "mMessages");
+        for (; m != null; m = ReflectionHelpers.getField(m, "next")) {
+            scrollTasks += m.getCallback() != null && m.getCallback().getClass().getSimpleName().equals("ScrollDownRunnable") ? 1 : 0;
+        }
+        assertEquals(1, scrollTasks);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(grid.getFirstVisiblePosition() > 0 || tile(0).getTop() < 0);
         grid.dispatchTouchEvent(MotionEvent.obtain(down, down + 2200, MotionEvent.ACTION_UP, 10, grid.getHeight() - 2, 0));
@@ -160,10 +171,37 @@ public class RulesTest extends AppTest {
     }
 
     @Test
+    public void aDragEndsCleanlyWithNoMoveListenerOrNoSnapshotOfTheCell() {
+        start();
+        SortableGridView grid = (SortableGridView) grid(0);
+        int windows = WindowManagerGlobal.getInstance().getViewRootNames().length;
+        grid.setOnMoveListener(null);
+        for (boolean shrunk : new boolean[] {false, true}) {
+            idle();
+            View from = tile(0);
+            long down = SystemClock.uptimeMillis();
+            float y = from.getTop() + from.getHeight() / 2f;
+            grid.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, from.getLeft() + 10, y, 0));
+            if (shrunk) {
+                // A cell of no size has no drawing cache to float.
+                from.layout(from.getLeft(), from.getTop(), from.getLeft(), from.getTop());
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertTrue(grid.dragging);
+            grid.dispatchTouchEvent(MotionEvent.obtain(down, down + 1100, MotionEvent.ACTION_MOVE, tile(1).getLeft() + 10, y, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            grid.dispatchTouchEvent(MotionEvent.obtain(down, down + 2200, MotionEvent.ACTION_UP, tile(1).getLeft() + 10, y, 0));
+            assertFalse(grid.dragging);
+            idle();
+            assertEquals(windows, WindowManagerGlobal.getInstance().getViewRootNames().length);
+        }
+    }
+
+    @Test
     public void aLargeWallpaperIsSubsampledToTheFrameAndAnUnreadableOneFallsBack() throws Exception {
         File picked = new File(app().getCacheDir(), "large.png");
         try (FileOutputStream out = new FileOutputStream(picked)) {
-            Bitmap.createBitmap(1152, 2048, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            Bitmap.createBitmap(1300, 2048, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         Bitmap loaded = BackgroundBitmapLoader.loadScaledBitmap(app(), Uri.fromFile(picked));
         assertEquals(288, loaded.getWidth());
