@@ -70,8 +70,8 @@ public class MainActivity extends FragmentActivity {
             AlertDialog.Builder alertDialogBuilder;
             // The Builder constructor that takes a theme exists only from API 11. Older devices
             // get the default dialog style.
-            if (Build.VERSION.SDK_INT >= 11) {
-                alertDialogBuilder = new AlertDialog.Builder(this, 3);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+                alertDialogBuilder = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);
             } else {
                 alertDialogBuilder = new AlertDialog.Builder(this);
             }

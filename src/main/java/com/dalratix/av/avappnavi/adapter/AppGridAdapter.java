@@ -30,7 +30,7 @@ public class AppGridAdapter extends ArrayAdapter {
     public AppGridAdapter(Context context, int resource, List objects) {
         super(context, resource, objects);
         this.context = context;
-        this.inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.items = objects;
         this.layoutResId = resource;
     }

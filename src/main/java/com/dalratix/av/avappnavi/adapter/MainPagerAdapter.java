@@ -30,11 +30,10 @@ public class MainPagerAdapter extends FragmentStatePagerAdapter {
 
     public int getItemPosition(Object object) {
         if (currentFragment != null && object.equals(currentFragment)) {
-            // position none: the page gets recreated
-            return -2;
+            // the page gets recreated
+            return POSITION_NONE;
         } else {
-            // position unchanged
-            return -1;
+            return POSITION_UNCHANGED;
         }
     }
 

@@ -34,7 +34,7 @@ public class ProductGridAdapter extends ArrayAdapter {
     public ProductGridAdapter(Context context, int resource, List objects) {
         super(context, resource, objects);
         this.context = context;
-        this.inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.items = objects;
         this.layoutResId = resource;
     }

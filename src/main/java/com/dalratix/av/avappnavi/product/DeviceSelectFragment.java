@@ -318,7 +318,7 @@ public class DeviceSelectFragment extends Fragment implements AdapterView.OnItem
             }
 
             rootView.setPadding(0, 0, 0, 0);
-            rootView.setBackgroundColor(0);
+            rootView.setBackgroundColor(Color.TRANSPARENT);
             rootView.setOnClickListener(null);
 
             ProductStorage.saveProducts(getActivity(), allItems);

@@ -63,7 +63,7 @@ class ProductStorage {
 				for (int i = 0; i < products.size(); i++) {
 					((AppItem) products.get(i)).setSelected(false);
 				}
-				out = context.openFileOutput("SaveProducts.dat.tmp", context.MODE_PRIVATE);
+				out = context.openFileOutput("SaveProducts.dat.tmp", Context.MODE_PRIVATE);
 				ObjectOutputStream oos = new ObjectOutputStream(out);
 				oos.writeObject(products);
 				oos.close();

@@ -63,7 +63,7 @@ public class FadingBackground extends View {
 		
 		// On API 17 the gradient is drawn into a bitmap the size of the view. Bitmap.createBitmap
 		// throws if the width or height is 0, so the view must already be laid out.
-		if (Build.VERSION.SDK_INT == 17){
+		if (Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN_MR1){
 		Bitmap result = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
 		Canvas c = new Canvas(result);
 		gradient.setBounds(0, 0, c.getWidth(), c.getHeight());
@@ -79,7 +79,7 @@ public class FadingBackground extends View {
 		transition = new TransitionDrawable(layers);
 		// Fades the old layer out while the new one fades in.
 		transition.setCrossFadeEnabled(true);
-		if(Build.VERSION.SDK_INT >= 16){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
 		setBackground(transition);
 		}else{
 		setBackgroundDrawable(transition);	

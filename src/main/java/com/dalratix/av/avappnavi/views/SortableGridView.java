@@ -66,7 +66,7 @@ public class SortableGridView extends GridView implements Animation.AnimationLis
 	 * touch point.
 	 */
 	private void startDrag(View view) {
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			view.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		}
 		view.destroyDrawingCache();
@@ -430,7 +430,7 @@ public class SortableGridView extends GridView implements Animation.AnimationLis
 	                              }
 	                              // Auto-scroll is skipped on API 7. The edge zone is a quarter of
 	                              // the drag image's height, e.g. 42 px for a 168 px image.
-	                              if(Build.VERSION.SDK_INT != 7){
+	                              if(Build.VERSION.SDK_INT != Build.VERSION_CODES.ECLAIR_MR1){
 	                              // Only the first move into a zone starts a scroll task, which
 	                              // then reposts itself while autoScrolling is set.
 	                              if((touchY - getDragView().getHeight() / 4) < 0){
