@@ -22,8 +22,7 @@ public class DepthPageTransformer implements ViewPager.PageTransformer
 		int pageHeight = page.getHeight();
 		
 		// Only pages of the configured width are transformed (0 means any width)
-		float realPageWidth = this.pageWidth;
-		if (realPageWidth != 0f && pageWidth != realPageWidth) {
+		if (this.pageWidth != 0f && pageWidth != this.pageWidth) {
 			return;
 		}
 		

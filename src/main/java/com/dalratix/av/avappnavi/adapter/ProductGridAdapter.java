@@ -117,7 +117,6 @@ public class ProductGridAdapter extends ArrayAdapter {
             titleText.setVisibility(View.VISIBLE);
         }
 
-        appItem.isLocked();
         if (appItem.isVisible()) {
             // ImageView.setAlpha(int) takes 0..255, so hidden items are dimmed to 50 of 255.
             imageView.setAlpha(255);

@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 
 import com.dalratix.av.avappnavi.R;
-import com.dalratix.av.avappnavi.ScreenUtils;
 import com.dalratix.av.avappnavi.adapter.AppGridAdapter;
 import com.dalratix.av.avappnavi.views.OnMoveListener;
 import com.dalratix.av.avappnavi.views.SortableGridView;
@@ -55,8 +54,6 @@ public class AppSelectFragment extends Fragment implements AdapterView.OnItemCli
         appNames.add("NPC");
         appNames.add("HTC");
         appNames.add("DTAC");
-
-        ScreenUtils.isLargeScreen(getActivity());
 
         adapter = new AppGridAdapter(getActivity(), R.layout.row_gridview_apps, appNames);
 

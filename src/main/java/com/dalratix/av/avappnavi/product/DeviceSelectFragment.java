@@ -75,8 +75,8 @@ public class DeviceSelectFragment extends Fragment implements AdapterView.OnItem
             // The language decides between two items. Japanese gets the theater rack, every other
             // language gets the stereo receiver. Switching language between runs drops one on the
             // next merge and appends the other.
-            String lang = java.util.Locale.getDefault().getLanguage();
-            if (!(lang.toString().equals(Locale.JAPANESE.toString()))) {
+            String lang = Locale.getDefault().getLanguage();
+            if (!(lang.equals(Locale.JAPANESE.toString()))) {
                 newItems.add(new AppItem(R.drawable.ic_device_rn_0, getString(R.string.text_stereo_receiver), "NPC", ProductType.PRODUCT_STEREO_RECEIVER, true));
             }
 
@@ -85,7 +85,7 @@ public class DeviceSelectFragment extends Fragment implements AdapterView.OnItem
             newItems.add(new AppItem(R.drawable.ic_device_soundbar_0, getString(R.string.text_sound_bar), "HTC", ProductType.PRODUCT_SOUND_BAR, true));
             newItems.add(new AppItem(R.drawable.ic_device_soundbase_0, getString(R.string.text_sound_base), "HTC", ProductType.PRODUCT_SOUND_BASE, true));
 
-            if (lang.toString().equals(Locale.JAPANESE.toString())) {
+            if (lang.equals(Locale.JAPANESE.toString())) {
                 newItems.add(new AppItem(R.drawable.ic_device_rack_0, getString(R.string.text_theater_rack), "HTC", ProductType.PRODUCT_THEATER_RACK, true));
             }
 
@@ -146,7 +146,7 @@ public class DeviceSelectFragment extends Fragment implements AdapterView.OnItem
                 visibleItems = new ArrayList();
                 for (int ii = 0; ii < allItems.size(); ii++) {
                     if (((AppItem) allItems.get(ii)).isVisible()) {
-                        visibleItems.add(((AppItem) allItems.get(ii)));
+                        visibleItems.add(allItems.get(ii));
                     }
                 }
             } else {
@@ -185,7 +185,7 @@ public class DeviceSelectFragment extends Fragment implements AdapterView.OnItem
             visibleItems.clear();
             for (int i = 0; i < allItems.size(); i++) {
                 if (((AppItem) allItems.get(i)).isVisible()) {
-                    visibleItems.add(((AppItem) allItems.get(i)));
+                    visibleItems.add(allItems.get(i));
                 }
             }
         }
@@ -280,7 +280,7 @@ public class DeviceSelectFragment extends Fragment implements AdapterView.OnItem
             clone.addAll(visibleItems);
             for (int i = 0; i < allItems.size(); i++) {
                 if (!((AppItem) allItems.get(i)).isVisible()) {
-                    clone.add(((AppItem) allItems.get(i)));
+                    clone.add(allItems.get(i));
                 }
             }
 

@@ -49,7 +49,6 @@ public class MainPagerFragment extends Fragment implements ViewPager.OnPageChang
 
 
         sections = new ArrayList();
-        sections.clear();
 
         DeviceSelectFragment selectFragment = new DeviceSelectFragment();
         sections.add(selectFragment);

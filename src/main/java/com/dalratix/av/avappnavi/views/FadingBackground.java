@@ -37,7 +37,7 @@ public class FadingBackground extends View {
 	}
 
 	@SuppressLint("NewApi")
-	final void startFade(){;
+	final void startFade(){
 		// The previous gradient becomes the start layer, so each fade continues from the last one.
 		// On the first call a random gradient is made instead.
 		if(gradient!=null){
