@@ -34,8 +34,8 @@ public class DepthPageTransformer implements ViewPager.PageTransformer
 		{
 			// Pages shrink toward 85% as they move one page away. For example, position 0.1 gives
 			// scale max(0.85, 0.9) = 0.9.
-			float c = 0.85f;
-			float scaleFactor = Math.max(c, 1 - Math.abs(position));
+			float minScale = 0.85f;
+			float scaleFactor = Math.max(minScale, 1 - Math.abs(position));
 			float offset = ((float) pageHeight * (1 - scaleFactor) / 2);
 			float offsetX = ((float) pageWidth * (1 - scaleFactor) / 2);
 			
@@ -57,7 +57,7 @@ public class DepthPageTransformer implements ViewPager.PageTransformer
 			} else {
 				// Maps scale 0.85..1 onto alpha 0.5..1. For example, scale 0.9 gives (0.05 / 0.15)
 				// * 0.5 + 0.5 ≈ 0.67.
-				float scale = (scaleFactor - c) / (1f - c);
+				float scale = (scaleFactor - minScale) / (1f - minScale);
 				page.setAlpha(scale * 0.5f + 0.5f);
 			}
 		}

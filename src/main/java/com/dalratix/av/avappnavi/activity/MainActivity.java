@@ -101,8 +101,8 @@ public class MainActivity extends FragmentActivity {
         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.container);
         if (fragment instanceof MainPagerFragment) {
             MainPagerFragment mainPagerFragment = (MainPagerFragment) fragment;
-            DeviceSelectFragment productISelector = (DeviceSelectFragment) mainPagerFragment.pagerAdapter.getItem(0);
-            productISelector.setEditMode(false);
+            DeviceSelectFragment productSelector = (DeviceSelectFragment) mainPagerFragment.pagerAdapter.getItem(0);
+            productSelector.setEditMode(false);
             return true;
         }
         return false;
@@ -207,9 +207,9 @@ public class MainActivity extends FragmentActivity {
                 Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.container);
                 if (fragment instanceof MainPagerFragment) {
                     MainPagerFragment mainPagerFragment = (MainPagerFragment) fragment;
-                    DeviceSelectFragment productISelector = (DeviceSelectFragment) mainPagerFragment.pagerAdapter.getItem(0);
-                    if (productISelector.getEditMode()) {
-                        productISelector.setEditMode(false);
+                    DeviceSelectFragment productSelector = (DeviceSelectFragment) mainPagerFragment.pagerAdapter.getItem(0);
+                    if (productSelector.getEditMode()) {
+                        productSelector.setEditMode(false);
                         return true;
                     }
                 }
@@ -230,12 +230,12 @@ public class MainActivity extends FragmentActivity {
             Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.container);
             if (fragment instanceof MainPagerFragment) {
                 MainPagerFragment mainPagerFragment = (MainPagerFragment) fragment;
-                DeviceSelectFragment productISelector = (DeviceSelectFragment) mainPagerFragment.pagerAdapter.getItem(0);
-                if (productISelector.getEditMode()) {
+                DeviceSelectFragment productSelector = (DeviceSelectFragment) mainPagerFragment.pagerAdapter.getItem(0);
+                if (productSelector.getEditMode()) {
                     hideEditPanel();
                 } else {
                     mainPagerFragment.viewPager.setCurrentItem(0);
-                    productISelector.setEditMode(true);
+                    productSelector.setEditMode(true);
                 }
             }
             return true;

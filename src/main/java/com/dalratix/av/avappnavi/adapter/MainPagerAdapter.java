@@ -39,7 +39,7 @@ public class MainPagerAdapter extends FragmentStatePagerAdapter {
 
     public void destroyItem(ViewGroup viewGroup, int position, Object object) {
         super.destroyItem(viewGroup, position, object);
-        Logger.log("MainPageAdapter destroyItem position=" + position+"  object="+object);
+        Logger.log("MainPagerAdapter destroyItem position=" + position+"  object="+object);
         if (object instanceof Fragment) {
             Fragment obj = (Fragment) object;
             fragmentManager.beginTransaction().remove(obj).commit();

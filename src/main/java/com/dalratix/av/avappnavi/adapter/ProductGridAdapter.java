@@ -48,9 +48,9 @@ public class ProductGridAdapter extends ArrayAdapter {
         ColorTheme currentColor = appItem.getColor();
         ProductType product = appItem.getProduct();
 
-        ColorTheme nexColor = ProductResources.mapColor(product, currentColor);
-        appItem.setColor(nexColor);
-        int iconResId = ProductResources.getIconResId(product, nexColor);
+        ColorTheme nextColor = ProductResources.mapColor(product, currentColor);
+        appItem.setColor(nextColor);
+        int iconResId = ProductResources.getIconResId(product, nextColor);
         imageView.setImageResource(iconResId);
 
         notifyDataSetChanged();

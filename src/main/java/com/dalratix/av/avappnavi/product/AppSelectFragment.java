@@ -24,7 +24,7 @@ public class AppSelectFragment extends Fragment implements AdapterView.OnItemCli
 
     private SortableGridView gridView;
     private AppGridAdapter adapter;
-    private List appNames;
+    private List appCodes;
 
     private View rootView;
 
@@ -49,13 +49,13 @@ public class AppSelectFragment extends Fragment implements AdapterView.OnItemCli
     private void setupGrid() {
         // These strings must match the codes MainPagerFragment.openApp recognises. Any other
         // string is silently ignored there.
-        appNames = new ArrayList();
-        appNames.add("AVC");
-        appNames.add("NPC");
-        appNames.add("HTC");
-        appNames.add("DTAC");
+        appCodes = new ArrayList();
+        appCodes.add("AVC");
+        appCodes.add("NPC");
+        appCodes.add("HTC");
+        appCodes.add("DTAC");
 
-        adapter = new AppGridAdapter(getActivity(), R.layout.row_gridview_apps, appNames);
+        adapter = new AppGridAdapter(getActivity(), R.layout.row_gridview_apps, appCodes);
 
         gridView.setAdapter(adapter);
 
@@ -113,15 +113,15 @@ public class AppSelectFragment extends Fragment implements AdapterView.OnItemCli
     }
 
     @Override
-    public void onItemClick(AdapterView adapterView, View view, int index, long l) {
+    public void onItemClick(AdapterView adapterView, View view, int index, long id) {
 
         // Grid items are the code strings added in setupGrid, so this cast holds.
-        String appName = (String) adapterView.getItemAtPosition(index);
+        String appCode = (String) adapterView.getItemAtPosition(index);
         // Nothing happens unless the container currently holds a MainPagerFragment.
         Fragment fragment = getFragmentManager().findFragmentById(R.id.container);
         if (fragment instanceof MainPagerFragment){
             MainPagerFragment pager = ((MainPagerFragment)fragment);
-            pager.openApp(appName);
+            pager.openApp(appCode);
         }
     }
 }

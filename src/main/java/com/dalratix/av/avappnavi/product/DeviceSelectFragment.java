@@ -104,18 +104,18 @@ public class DeviceSelectFragment extends Fragment implements AdapterView.OnItem
                     AppItem newItem = (AppItem) newItems.get(i);
                     ProductType newProduct = newItem.getProduct();
 
-                    boolean idMatch = false;
+                    boolean productMatch = false;
                     for (int j = 0; j < allItems.size(); j++) {
                         AppItem currentItem = (AppItem) allItems.get(j);
                         ProductType currentProduct = currentItem.getProduct();
 
                         if (currentProduct.equals(newProduct)) {
-                            idMatch = true;
+                            productMatch = true;
                             break;
                         }
                     }
 
-                    if (idMatch == false) {
+                    if (productMatch == false) {
                         Logger.log("add item " + newItem.getProduct());
                         allItems.add(newItem);
                     }
@@ -126,18 +126,18 @@ public class DeviceSelectFragment extends Fragment implements AdapterView.OnItem
                     AppItem currentItem = (AppItem) allItems.get(i);
                     ProductType currentProduct = currentItem.getProduct();
 
-                    boolean codeMatch = false;
+                    boolean productMatch = false;
                     for (int j = 0; j < newItems.size(); j++) {
                         AppItem newItem = (AppItem) newItems.get(j);
                         ProductType newProduct = newItem.getProduct();
 
                         if (newProduct.equals(currentProduct)) {
-                            codeMatch = true;
+                            productMatch = true;
                             break;
                         }
                     }
 
-                    if (codeMatch == false) {
+                    if (productMatch == false) {
                         Logger.log("delete item " + currentItem.getProduct());
                         allItems.remove(i);
                     }
@@ -342,7 +342,7 @@ public class DeviceSelectFragment extends Fragment implements AdapterView.OnItem
 
 
     @Override
-    public void onItemClick(AdapterView adapterView, View view, int index, long l) {
+    public void onItemClick(AdapterView adapterView, View view, int index, long id) {
         // In edit mode a tap toggles visibility instead of launching. The item stays listed
         // because edit mode shows all items.
         if (editMode) {

@@ -32,7 +32,7 @@ public class MainPagerFragment extends Fragment implements ViewPager.OnPageChang
     private FragmentManager fragmentManager;
     public ViewPager viewPager;
 
-    private DepthPageTransformer layoutHelper = new DepthPageTransformer();
+    private DepthPageTransformer pageTransformer = new DepthPageTransformer();
 
     private View rootView;
 
@@ -70,7 +70,7 @@ public class MainPagerFragment extends Fragment implements ViewPager.OnPageChang
         viewPager.setOffscreenPageLimit(1);
 
         viewPager.setAdapter(pagerAdapter);
-        viewPager.setPageTransformer(true, layoutHelper);
+        viewPager.setPageTransformer(true, pageTransformer);
 
         viewPager.setOnPageChangeListener(this);
         pagerAdapter.notifyDataSetChanged();
@@ -154,9 +154,9 @@ public class MainPagerFragment extends Fragment implements ViewPager.OnPageChang
 
                         // The app is started only if the launch intent resolves to at least one
                         // activity. Otherwise control falls through to the store page.
-                        List<ResolveInfo> av = packageManager.queryIntentActivities(launchIntent, PackageManager.MATCH_DEFAULT_ONLY);
+                        List<ResolveInfo> activities = packageManager.queryIntentActivities(launchIntent, PackageManager.MATCH_DEFAULT_ONLY);
 
-                        if (av != null && av.size() > 0) {
+                        if (activities != null && activities.size() > 0) {
                             launchIntent.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                             launchIntent.setPackage(null);
 
@@ -189,6 +189,6 @@ public class MainPagerFragment extends Fragment implements ViewPager.OnPageChang
         float density = getResources().getDisplayMetrics().density;
         float screenWidthInPx = newConfig.screenWidthDp * density;
 
-        layoutHelper.setPageWidth(screenWidthInPx);
+        pageTransformer.setPageWidth(screenWidthInPx);
     }
 }

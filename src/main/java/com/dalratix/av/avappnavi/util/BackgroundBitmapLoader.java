@@ -48,25 +48,25 @@ public class BackgroundBitmapLoader {
 
         // A scale of 0 takes the else branch and decodes at full size with no rect.
         if (scale != 0) {
-            int padding_left = 0;
-            int padding_top = 0;
+            int crop_left = 0;
+            int crop_top = 0;
             // The rect covers the whole subsampled image and is narrowed to a centred, frame-sized
             // window only on an axis that overflows. Example: 4000/4 = 1000 wide against 864 gives
             // left 68 and right 932.
-            int padding_right = opt.outWidth/ scale;
-            int padding_bottom = opt.outHeight/ scale;
+            int crop_right = opt.outWidth/ scale;
+            int crop_bottom = opt.outHeight/ scale;
 
             if (frame_size_width < opt.outWidth / scale) {
-                padding_left = (opt.outWidth / scale - frame_size_width)/2;
-                padding_right = padding_left + frame_size_width;
+                crop_left = (opt.outWidth / scale - frame_size_width)/2;
+                crop_right = crop_left + frame_size_width;
             }
             if (frame_size_height < opt.outHeight / scale) {
-                padding_top = (opt.outHeight / scale - frame_size_height)/2;
-                padding_bottom = padding_top + frame_size_height;
+                crop_top = (opt.outHeight / scale - frame_size_height)/2;
+                crop_bottom = crop_top + frame_size_height;
             }
-            Rect rect = new Rect(padding_left, padding_top, padding_right, padding_bottom);
-            Logger.logWithTag("AVCtrl", "Background padding_left=" + padding_left + "  padding_top=" + padding_top
-                    + "  padding_right=" + padding_right + "  padding_bottom=" + padding_bottom);
+            Rect rect = new Rect(crop_left, crop_top, crop_right, crop_bottom);
+            Logger.logWithTag("AVCtrl", "Background crop_left=" + crop_left + "  crop_top=" + crop_top
+                    + "  crop_right=" + crop_right + "  crop_bottom=" + crop_bottom);
 
             is = null;
             try {
